@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity  {
 
                     String consulta = "select dominio_publico, dominio_privado from Gimnasio where nombre = ? ";
 
-                    Connection con = new ConexionBDSinSingle("203.0.113.10", "192.168.1.159", "Gimnasios").conectar();
+                    Connection con = new ConexionBDSinSingle(getSharedPreferences("Servidor", MODE_PRIVATE).getString("ip_publica", "203.0.113.10"), getSharedPreferences("Servidor", MODE_PRIVATE).getString("ip_privada", "192.168.1.159"), "Gimnasios").conectar();
 
                     PreparedStatement statement = con.prepareStatement(consulta);
                     statement.setString(1, spinelegido);
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity  {
 
                     String consulta = "select nombre from Gimnasio order by nombre"; //seleccion de base de datos
 
-                    Connection con = new ConexionBDSinSingle("203.0.113.10","192.168.1.159","Gimnasios").conectar();
+                    Connection con = new ConexionBDSinSingle(getSharedPreferences("Servidor", MODE_PRIVATE).getString("ip_publica", "203.0.113.10"), getSharedPreferences("Servidor", MODE_PRIVATE).getString("ip_privada", "192.168.1.159"), "Gimnasios").conectar();
 
                     Statement statement = con.createStatement();
                     resultSet = statement.executeQuery(consulta);
