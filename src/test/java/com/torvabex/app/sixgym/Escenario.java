@@ -1,5 +1,7 @@
 package com.torvabex.app.sixgym;
 
+import static com.torvabex.app.sixgym.stubs.DatosDeMuestra.conexion;
+import static com.torvabex.app.sixgym.stubs.DatosDeMuestra.sql;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,19 +51,6 @@ class Escenario {
         }
     }
 
-    private static Connection conexion(String bd) throws SQLException {
-        return new ServidorSqlServer().connect("jdbc:jtds:sqlserver://127.0.0.1:1433/" + bd + ";", null);
-    }
-
-    static void sql(String bd, String sql, Object... valores) throws SQLException {
-        try (Connection con = conexion(bd); PreparedStatement st = con.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                st.setObject(i + 1, valores[i]);
-            }
-            st.execute();
-        }
-    }
-
     static String leer(String bd, String sql, Object... valores) throws SQLException {
         try (Connection con = conexion(bd); PreparedStatement st = con.prepareStatement(sql)) {
             for (int i = 0; i < valores.length; i++) {
@@ -84,9 +73,14 @@ class Escenario {
         return png.toByteArray();
     }
 
-    /** Un gimnasio en esta máquina y un socio suyo. */
-    static void socio(String dni, int numSocio, String sexo, String tipoEjercicio, int nivel) throws Exception {
-        sql("Gimnasios", "insert into Gimnasio (nombre, dominio_publico, dominio_privado, uso_dietas) values ('Gimnasio Prueba', '127.0.0.1', '127.0.0.1', 1)");
+    /** El gimnasio de las pruebas, en esta máquina. */
+    static void gimnasio(int usoDietas, byte[] logo) throws SQLException {
+        sql("Gimnasios", "insert into Gimnasio (nombre, dominio_publico, dominio_privado, logo, uso_dietas)"
+                + " values ('Gimnasio Prueba', '127.0.0.1', '127.0.0.1', ?, ?)", logo, usoDietas);
+    }
+
+    /** Un socio del gimnasio de las pruebas, que sigue una dieta Mantenimiento / Normal. */
+    static void socio(String dni, int numSocio, String sexo, String tipoEjercicio, int nivel) throws SQLException {
         sql("Usuarios", "insert into Usuarios (NIF, Pass, Num_socio, Nombre, Apellidos, Sexo, Tipo_Ejercicio, NivelEjercicios, Tipo_dieta, Tipo_Alimentacion)"
                 + " values (?, 'clave', ?, 'Ana', 'Ruiz', ?, ?, ?, 'Mantenimiento', 'Normal')", dni, numSocio, sexo, tipoEjercicio, nivel);
     }

@@ -1,7 +1,7 @@
 package com.torvabex.app.sixgym;
 
 import static com.torvabex.app.sixgym.Escenario.esperar;
-import static com.torvabex.app.sixgym.Escenario.sql;
+import static com.torvabex.app.sixgym.stubs.DatosDeMuestra.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -98,9 +98,12 @@ public class DatosDeMuestra {
         return png.toByteArray();
     }
 
-    private static void sql(String bd, String sql, Object... valores) throws SQLException {
-        try (Connection con = new ServidorSqlServer().connect("jdbc:jtds:sqlserver://127.0.0.1:1433/" + bd + ";", null);
-             PreparedStatement st = con.prepareStatement(sql)) {
+    public static Connection conexion(String bd) throws SQLException {
+        return new ServidorSqlServer().connect("jdbc:jtds:sqlserver://127.0.0.1:1433/" + bd + ";", null);
+    }
+
+    public static void sql(String bd, String sql, Object... valores) throws SQLException {
+        try (Connection con = conexion(bd); PreparedStatement st = con.prepareStatement(sql)) {
             for (int i = 0; i < valores.length; i++) {
                 st.setObject(i + 1, valores[i]);
             }
