@@ -1,0 +1,62 @@
+package com.torvabex.app.sixgym;
+
+import static com.torvabex.app.sixgym.Escenario.esperar;
+import static com.torvabex.app.sixgym.stubs.DatosDeMuestra.sql;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.torvabex.app.sixgym.Clases.EjercicioNombres;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AyudaActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Escenario.preparar();
+        Escenario.gimnasio(1, null);
+        Escenario.socio("44444444D", 4, "Hombre", "Tonificar", 0);
+    }
+
+    private static String nombres(ListView lista) {
+        StringBuilder nombres = new StringBuilder();
+        for (int i = 0; i < lista.getCount(); i++) {
+            nombres.append(i > 0 ? ", " : "").append(((EjercicioNombres) lista.getItemAtPosition(i)).getEjercicioNombre());
+        }
+        return nombres.toString();
+    }
+
+    @Test
+    public void catalogoOrdenadoFiltradoYConDialogo() throws Exception {
+        for (String nombre : new String[]{"Zancadas", "Burpees", "Remo"}) {
+            sql("Ejercicios", "insert into Ejercicios (Id_ejercicio, Nombre, Imagen) values (?, ?, ?)", nombre.length(), nombre, Escenario.imagen());
+        }
+        AyudaActivity ayuda = Escenario.abrir("44444444D", R.id.btnAyuda, AyudaActivity.class);
+        ListView lista = ayuda.findViewById(R.id.listview);
+        SearchView buscador = ayuda.findViewById(R.id.search);
+        assertEquals("Burpees, Remo, Zancadas", nombres(lista));
+
+        buscador.setQuery("ZAN", false);
+        assertEquals("Zancadas", nombres(lista));
+        buscador.setQuery("", false);
+        assertEquals("Burpees, Remo, Zancadas", nombres(lista));
+
+        esperar();
+        shadowOf(lista).performItemClick(1);
+        esperar();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertEquals("REMO", ((TextView) dialogo.findViewById(R.id.tv)).getText().toString());
+        dialogo.findViewById(R.id.btnIrEjercicio).performClick();
+        assertEquals(EjercicioMostradoActivity.class.getName(), shadowOf(ayuda).getNextStartedActivity().getComponent().getClassName());
+    }
+}
