@@ -635,15 +635,16 @@ public class RutinasActivity extends AppCompatActivity
             Integer[] ejerciciopinchado = params[1];
 
             SingletoneDNI singleton = SingletoneDNI.getInstance();
+            String sexobuscado = Sexosacado;
 
             if (Sexosacado.equals("2") && singleton.getSexo().equals("Mujer"))
             {
-                Sexosacado = "1";
+                sexobuscado = "1";
             }
 
             else if (Sexosacado.equals("2") && singleton.getSexo().equals("Hombre"))
             {
-                Sexosacado = "0";
+                sexobuscado = "0";
             }
 
             StringReader reader = new StringReader(XMLsacado);
@@ -671,7 +672,7 @@ public class RutinasActivity extends AppCompatActivity
                     PreparedStatement statement2 = con.prepareStatement(query);
                     statement2.setString(1, Tipo_Ejerciciosacado);
                     statement2.setString(2, Nivelsacado);
-                    statement2.setString(3, Sexosacado);
+                    statement2.setString(3, sexobuscado);
 
                     ResultSet rs2 = statement2.executeQuery();
 
