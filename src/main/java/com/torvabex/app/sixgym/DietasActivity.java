@@ -872,6 +872,15 @@ public class DietasActivity extends AppCompatActivity {
                 N_Dia = dias_en_mes - 7;
             }
 
+            // Folds mes_actual into 1..12, moving ano_actual with it.
+            if (mes_actual > 12) {
+                mes_actual = 1;
+                ano_actual = ano_actual + 1;
+            } else if (mes_actual < 1) {
+                mes_actual = 12;
+                ano_actual = ano_actual - 1;
+            }
+
             try {
                 // Only the month number of Fecha_inicio is compared with mes_actual, which must
                 // already be folded into 1..12 above. The descending order makes the newest
@@ -1059,13 +1068,12 @@ public class DietasActivity extends AppCompatActivity {
             dieta1 = dieta;
 
 
-            // N_Dia is used directly as the index into Dias, so Dias must have an entry at every
-            // day number the view can reach, up to 31.
-            Desayuno = dieta1.Dias[N_Dia].Desayuno;
-            Media_Manana = dieta1.Dias[N_Dia].MediaManana;
-            Almuerzo = dieta1.Dias[N_Dia].Almuerzo;
-            Merienda = dieta1.Dias[N_Dia].Merienda;
-            Cena = dieta1.Dias[N_Dia].Cena;
+            // Dias[0] is day 1 of the month, so day N_Dia is Dias[N_Dia - 1].
+            Desayuno = dieta1.Dias[N_Dia - 1].Desayuno;
+            Media_Manana = dieta1.Dias[N_Dia - 1].MediaManana;
+            Almuerzo = dieta1.Dias[N_Dia - 1].Almuerzo;
+            Merienda = dieta1.Dias[N_Dia - 1].Merienda;
+            Cena = dieta1.Dias[N_Dia - 1].Cena;
 
             TV_Comida_Desayuno.setText(Desayuno);
             TV_Comida_Media_Manana.setText(Media_Manana);
@@ -1142,7 +1150,7 @@ public class DietasActivity extends AppCompatActivity {
                 Dieta dieta1 = new Dieta();
                 dieta1 = dieta;
 
-                alergenosdeldia = dieta1.Dias[N_Dia].Alergenos;
+                alergenosdeldia = dieta1.Dias[N_Dia - 1].Alergenos;
 
 
                 // It is created with the day's length, so entries without a match stay 0.
