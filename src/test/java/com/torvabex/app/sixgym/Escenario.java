@@ -20,7 +20,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.Duration;
@@ -51,13 +50,11 @@ class Escenario {
         }
     }
 
-    static String leer(String bd, String sql, Object... valores) throws SQLException {
-        try (Connection con = conexion(bd); PreparedStatement st = con.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                st.setObject(i + 1, valores[i]);
-            }
+    /** Las filas de la consulta, con las columnas separadas por | y las filas por ; */
+    static String leer(String bd, String sql) throws SQLException {
+        try (Connection con = conexion(bd)) {
             StringBuilder filas = new StringBuilder();
-            ResultSet rs = st.executeQuery();
+            ResultSet rs = con.createStatement().executeQuery(sql);
             while (rs.next()) {
                 for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
                     filas.append(c > 1 ? "|" : filas.length() > 0 ? ";" : "").append(rs.getString(c));

@@ -9,11 +9,8 @@ import com.torvabex.app.sixgym.R;
 
 public class MyDialog extends Dialog {
 
-    public Activity activity;
-
     public MyDialog(Activity activit) {
         super(activit);
-        activity = activit;
     }
 
     @Override
