@@ -113,7 +113,9 @@ public class MainActivity extends AppCompatActivity  {
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent m) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                }
 
                 return true;
             }
@@ -248,6 +250,8 @@ public class MainActivity extends AppCompatActivity  {
 
                         }
 
+                        con.close();
+
                     } catch (Exception ex) {
                         isSuccess = false;
                         progressDialog.dismiss();
@@ -267,7 +271,7 @@ public class MainActivity extends AppCompatActivity  {
         @Override
         protected void onPostExecute(String r) {
 
-            if (r.equals("Credenciales incorrectas")) {
+            if (r.equals("Credenciales incorrectas") || r.equals("Por favor, introduce un DNI y contraseña")) {
                 Snackbar.make(findViewById(android.R.id.content), r, Snackbar.LENGTH_LONG).show();
 
             }
@@ -316,11 +320,11 @@ public class MainActivity extends AppCompatActivity  {
                         ippublicasacada = resultSet.getString(1);
                         ipprivadasacada = resultSet.getString(2);
 
-                    } else {
-                        Toast.makeText(MainActivity.this, "Fallo adquiriendo la IP", Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (SQLException e) {
+                    con.close();
+
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -330,6 +334,11 @@ public class MainActivity extends AppCompatActivity  {
 
         @Override
         protected void onPostExecute(ResultSet result) {
+
+            //Sin fila del gimnasio o con error, no hay IP: se avisa aquí, en el hilo de la interfaz
+            if (ippublicasacada == null) {
+                Toast.makeText(MainActivity.this, "Fallo adquiriendo la IP", Toast.LENGTH_SHORT).show();
+            }
 
             final SingletoneDNI singletoneDNI = SingletoneDNI.getInstance(); //Instancia del singleton
             singletoneDNI.setIpPublicaGimnasio(ippublicasacada);
@@ -357,7 +366,7 @@ public class MainActivity extends AppCompatActivity  {
                     resultSet = statement.executeQuery(consulta);
 
 
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return resultSet;
@@ -369,6 +378,11 @@ public class MainActivity extends AppCompatActivity  {
         @Override
         protected void onPostExecute(ResultSet result) {
 
+            if (result == null) { //La consulta falló: no hay gimnasios que mostrar
+                Snackbar.make(findViewById(android.R.id.content), "Error de conexión con el servidor.", Snackbar.LENGTH_LONG).show();
+                return;
+            }
+
             try {
                 while (result.next()){
 
@@ -377,6 +391,7 @@ public class MainActivity extends AppCompatActivity  {
 
                     data.add(id);
                 }
+                result.getStatement().getConnection().close();
 
                 ArrayAdapter adapter = new ArrayAdapter(MainActivity.this, R.layout.spinner_gimnasios, data);
                 spin.setAdapter(adapter);

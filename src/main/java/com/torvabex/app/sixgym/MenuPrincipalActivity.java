@@ -22,7 +22,6 @@ import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 
 public class MenuPrincipalActivity extends AppCompatActivity {
 
@@ -163,6 +162,8 @@ public class MenuPrincipalActivity extends AppCompatActivity {
                         isSuccess = false;
                     }
 
+                    con.close();
+
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = ex.getMessage();
@@ -272,7 +273,9 @@ public class MenuPrincipalActivity extends AppCompatActivity {
                     isSuccess = false;
                 }
 
-            } catch (SQLException ex) {
+                con.close();
+
+            } catch (Exception ex) {
                 isSuccess = false;
                 z = ex.getMessage();
             }
@@ -283,6 +286,12 @@ public class MenuPrincipalActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String r) {
+
+            //Sin datos del usuario no se toca el singleton ni la pantalla
+            if (!isSuccess) {
+                progressDialog.dismiss();
+                return;
+            }
 
             final SingletoneDNI singletoneDNI = SingletoneDNI.getInstance();
 

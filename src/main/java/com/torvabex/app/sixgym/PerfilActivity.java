@@ -113,7 +113,9 @@ public class PerfilActivity extends AppCompatActivity{
                     public boolean onTouch(View v, MotionEvent event) {
 
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        if (getCurrentFocus() != null) {
+                            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        }
 
                         return true;
                            }
@@ -125,7 +127,9 @@ public class PerfilActivity extends AppCompatActivity{
                     public boolean onTouch(View v, MotionEvent event) {
 
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        if (getCurrentFocus() != null) {
+                            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        }
 
                         return true;
                     }
@@ -359,7 +363,8 @@ public class PerfilActivity extends AppCompatActivity{
                     z = "Recuperación de datos fallida";
                     isSuccess = false;
                 }
-            } catch (SQLException e) {
+                con.close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -368,6 +373,12 @@ public class PerfilActivity extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String r) {
+
+            if (!isSuccess) {
+                progressDialog.dismiss();
+                Snackbar.make(coordinatorLayout, "Recuperación de datos fallida", 3000).show();
+                return;
+            }
 
 
             nsocio.setText(nsociosacado);
@@ -427,9 +438,11 @@ public class PerfilActivity extends AppCompatActivity{
                 stmt.setString(6, String.valueOf(recibirwhatsappcheck));
                 stmt.setString(7, dnisocioobtenido);
                 stmt.executeUpdate();
+                isSuccess = true;
+                con.close();
 
 
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -440,7 +453,7 @@ public class PerfilActivity extends AppCompatActivity{
         protected void onPostExecute(String r)
         {
             progressDialog.dismiss();
-            Snackbar.make(coordinatorLayout, "Datos actualizados", 3000).show();
+            Snackbar.make(coordinatorLayout, isSuccess ? "Datos actualizados" : "Datos no actualizados", 3000).show();
 
         }
     }
@@ -465,7 +478,7 @@ public class PerfilActivity extends AppCompatActivity{
                 PreparedStatement stmt = con.prepareStatement(comandosql);
                 stmt.setString(1, dnisocioobtenido);
                 rs = stmt.executeQuery();
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -503,9 +516,9 @@ public class PerfilActivity extends AppCompatActivity{
                 intensidadejercicio.setAdapter(ed);
 
 
-                String complexiontexto = "", porsexo="", ejercicio="";
+                String complexiontexto = null, porsexo = null, ejercicio = null;
 
-                while (rs.next()) {
+                while (rs != null && rs.next()) {
 
                     pesosocio.setText(rs.getString(1));
                     alturasocio.setText(rs.getString(2));
@@ -516,6 +529,9 @@ public class PerfilActivity extends AppCompatActivity{
                     intensidadejercicio.setSelection(rs.getInt(7));
 
 
+                }
+                if (rs != null) {
+                    rs.getStatement().getConnection().close();
                 }
                 ArrayAdapter ec = new ArrayAdapter(PerfilActivity.this,R.layout.spinner_personalizado,complexiontipo);
                 ec.setDropDownViewResource(R.layout.spinner_personalizado);
@@ -591,8 +607,10 @@ public class PerfilActivity extends AppCompatActivity{
                 stmt.setString(8, FechaAndroid);
                 stmt.setString(9, dnisocioobtenido);
                 stmt.executeUpdate();
+                isSuccess = true;
+                con.close();
 
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -603,7 +621,7 @@ public class PerfilActivity extends AppCompatActivity{
         protected void onPostExecute(String r)
         {
             progressDialog.dismiss();
-            Snackbar.make(coordinatorLayout, "Datos actualizados", 3000).show();
+            Snackbar.make(coordinatorLayout, isSuccess ? "Datos actualizados" : "Datos no actualizados", 3000).show();
         }
     }
 
@@ -632,7 +650,7 @@ public class PerfilActivity extends AppCompatActivity{
                 stmt.setString(2, dnisocioobtenido);
                 rs = stmt.executeQuery();
 
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 isSuccess = false;
                 z =e.getMessage();
             }
@@ -653,14 +671,14 @@ public class PerfilActivity extends AppCompatActivity{
             alimentaciontipo.add("Mantenimiento");
             alimentaciontipo.add("Proteica");
 
-            String tipodiettext="";
-            String alimentaciontext="";
+            String tipodiettext = null;
+            String alimentaciontext = null;
 
             Integer idalergeno;
 
             try
             {
-                while (rs.next())
+                while (rs != null && rs.next())
                 {
                     tipodiettext = rs.getString(1);
                     alimentaciontext= rs.getString(2);
@@ -672,6 +690,9 @@ public class PerfilActivity extends AppCompatActivity{
                     alergenos[idalergeno-1].setChecked(true);
                     }
 
+                }
+                if (rs != null) {
+                    rs.getStatement().getConnection().close();
                 }
 
                         ArrayAdapter edietatipo = new ArrayAdapter(PerfilActivity.this,R.layout.spinner_personalizado,alimentaciontipo);
@@ -728,8 +749,10 @@ public class PerfilActivity extends AppCompatActivity{
                 stmt.setString(2, spitipoalimentacion);
                 stmt.setString(3, dnisocioobtenido);
                 stmt.executeUpdate();
+                isSuccess = true;
+                con.close();
 
-            } catch (SQLException e)
+            } catch (Exception e)
             {
                 isSuccess = false;
                 z = e.getMessage();
@@ -742,9 +765,12 @@ public class PerfilActivity extends AppCompatActivity{
         protected void onPostExecute(String r)
         {
             progressDialog.dismiss();
-            Snackbar.make(coordinatorLayout, "Datos actualizados", 3000).show();
-            ActualizarDatosUsuarioDietaAlergias actualizarconalergenos = new ActualizarDatosUsuarioDietaAlergias();
-            actualizarconalergenos.execute("");
+            Snackbar.make(coordinatorLayout, isSuccess ? "Datos actualizados" : "Datos no actualizados", 3000).show();
+            //Las alergias solo se cambian si se guardaron los tipos
+            if (isSuccess) {
+                ActualizarDatosUsuarioDietaAlergias actualizarconalergenos = new ActualizarDatosUsuarioDietaAlergias();
+                actualizarconalergenos.execute("");
+            }
         }
 
     }
@@ -768,9 +794,11 @@ public class PerfilActivity extends AppCompatActivity{
                 PreparedStatement stmt = con.prepareStatement(comandosql);
                 stmt.setString(1, num_socio);
                 stmt.executeUpdate();
+                isSuccess = true;
+                con.close();
 
 
-            } catch (SQLException e)
+            } catch (Exception e)
             {
                 isSuccess = false;
                 z = e.getMessage();
@@ -782,8 +810,12 @@ public class PerfilActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(String r)
         {
-            InsertarAlergiasUsuario insercion = new InsertarAlergiasUsuario();
-            insercion.execute("");
+            if (isSuccess) {
+                InsertarAlergiasUsuario insercion = new InsertarAlergiasUsuario();
+                insercion.execute("");
+            } else {
+                Snackbar.make(coordinatorLayout, "Datos no actualizados", 3000).show();
+            }
         }
 
     }
@@ -812,18 +844,29 @@ public class PerfilActivity extends AppCompatActivity{
                         stmt.setString(1, num_socio);
                         stmt.setString(2, String.valueOf(i+1));
                         stmt.executeUpdate();
+                        con.close();
                     }
 
 
                 }
+                isSuccess = true;
 
 
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
 
             return z;
+        }
+
+        @Override
+        protected void onPostExecute(String r)
+        {
+            //Las alergias anteriores ya se borraron: el socio debe saber que no se guardaron las nuevas
+            if (!isSuccess) {
+                Snackbar.make(coordinatorLayout, "Datos no actualizados", 3000).show();
+            }
         }
 
     }

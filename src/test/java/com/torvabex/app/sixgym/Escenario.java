@@ -28,9 +28,13 @@ import javax.imageio.ImageIO;
 
 /**
  * Lo que comparten las pruebas: el sustituto de SQL Server vacío y apuntado por la app, las
- * tareas asíncronas ejecutadas en el hilo de la prueba y la entrada al menú como un socio.
+ * tareas asíncronas ejecutadas una a una en un hilo sin Looper, como en Android, y la entrada al
+ * menú como un socio.
  */
 class Escenario {
+
+    /** Una dirección de esta máquina en la que no contesta ningún servidor. */
+    static final String SIN_SERVIDOR = "127.0.0.2";
 
     private static final String[][] TABLAS = {
             {"Gimnasios", "Gimnasio"},
@@ -40,7 +44,20 @@ class Escenario {
 
     static void preparar() throws SQLException {
         ServidorSqlServer.registrar();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(tarea -> {
+            Throwable[] fallo = new Throwable[1];
+            Thread hilo = new Thread(tarea);
+            hilo.setUncaughtExceptionHandler((h, e) -> fallo[0] = e);
+            hilo.start();
+            try {
+                hilo.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (fallo[0] != null) {
+                throw new IllegalStateException(fallo[0]);
+            }
+        });
         RuntimeEnvironment.getApplication().getSharedPreferences("Servidor", Context.MODE_PRIVATE).edit()
                 .putString("ip_publica", "127.0.0.1").putString("ip_privada", "127.0.0.1").commit();
         for (String[] bd : TABLAS) {
@@ -62,6 +79,17 @@ class Escenario {
             }
             return filas.toString();
         }
+    }
+
+    /** Las conexiones de la app que siguen abiertas en la base de datos. */
+    static int abiertas(String bd) throws SQLException {
+        return Integer.parseInt(leer(bd, "select count(*) from information_schema.sessions")) - 1;
+    }
+
+    /** Deja al socio con el servidor de su gimnasio caído. */
+    static void sinServidor() {
+        SingletoneDNI.getInstance().setIpPublicaGimnasio(SIN_SERVIDOR);
+        SingletoneDNI.getInstance().setIpPrivadaGimnasio(SIN_SERVIDOR);
     }
 
     static byte[] imagen() throws IOException {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -85,5 +88,21 @@ public class MainActivityTest {
         entrar(main, "11111111A", "clave");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MenuPrincipalActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void sinServidorCentralOSinFilaDelGimnasioAvisa() throws Exception {
+        MainActivity main = abrir();
+        sql("Gimnasios", "delete from Gimnasio where nombre = 'Zeta'");
+        ((Spinner) main.findViewById(R.id.spinner)).setSelection(1);
+        esperar();
+        assertEquals("Fallo adquiriendo la IP", ShadowToast.getTextOfLatestToast());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("Servidor", Context.MODE_PRIVATE).edit()
+                .putString("ip_publica", Escenario.SIN_SERVIDOR).putString("ip_privada", Escenario.SIN_SERVIDOR).commit();
+        main = abrir();
+        assertEquals(0, ((Spinner) main.findViewById(R.id.spinner)).getCount());
+        TextView aviso = main.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Error de conexión con el servidor.", aviso.getText().toString());
     }
 }

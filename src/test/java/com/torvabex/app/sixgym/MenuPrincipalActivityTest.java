@@ -38,7 +38,10 @@ public class MenuPrincipalActivityTest {
         Escenario.socio("22222222B", 2, "Mujer", "Tonificar", 0);
         sql("Usuarios", "update Usuarios set Imagen = ? where NIF = '22222222B'", Escenario.imagen());
 
+        int gimnasios = Escenario.abiertas("Gimnasios"), usuarios = Escenario.abiertas("Usuarios");
         MenuPrincipalActivity menu = Escenario.menu("22222222B");
+        assertEquals(gimnasios, Escenario.abiertas("Gimnasios"));
+        assertEquals(usuarios, Escenario.abiertas("Usuarios"));
         assertEquals("ANA", ((TextView) menu.findViewById(R.id.nombreusuario)).getText().toString());
         assertNotEquals(recurso(menu, R.drawable.perfilpordefecto), imagen(menu, R.id.imagen));
         assertNotEquals(recurso(menu, R.drawable.s), imagen(menu, R.id.imagens));
@@ -67,5 +70,12 @@ public class MenuPrincipalActivityTest {
         menu.findViewById(R.id.btnDietas).performClick();
         assertEquals("Solicite una dieta a su gimnasio.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void sinFilaDelSocioNoMuestraNombre() throws Exception {
+        Escenario.gimnasio(1, null);
+        MenuPrincipalActivity menu = Escenario.menu("00000000X");
+        assertEquals("", ((TextView) menu.findViewById(R.id.nombreusuario)).getText().toString());
     }
 }

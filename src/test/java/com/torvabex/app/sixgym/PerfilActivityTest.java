@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,10 @@ public class PerfilActivityTest {
         return perfil.findViewById(id);
     }
 
+    private String aviso() {
+        return texto(android.support.design.R.id.snackbar_text);
+    }
+
     @Test
     public void datosPersonalesSeMuestranYSeActualizan() throws Exception {
         assertEquals("3", texto(R.id.nsocio));
@@ -75,6 +81,7 @@ public class PerfilActivityTest {
 
     @Test
     public void numeroDeSocioYDniNoSeModificanAqui() {
+        perfil.findViewById(R.id.tab1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         perfil.findViewById(R.id.nsocio).performClick();
         assertEquals("No es posible modificar el Nº Socio.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         perfil.findViewById(R.id.dnisocio).performClick();
@@ -127,5 +134,19 @@ public class PerfilActivityTest {
 
         assertEquals("Proteica|Vegana", leer("Usuarios", "select Tipo_dieta, Tipo_Alimentacion from Usuarios where NIF = '33333333C'"));
         assertEquals("1;3", leer("Usuarios", "select Id_alergeno from Alergias_usuario where Num_socio = 3 order by Id_alergeno"));
+    }
+
+    @Test
+    public void sinServidorAvisaQueNadaSeCargaNiSeGuarda() {
+        Escenario.sinServidor();
+        perfil = Robolectric.buildActivity(PerfilActivity.class).setup().get();
+        esperar();
+        assertEquals("Recuperación de datos fallida", aviso());
+
+        for (int boton : new int[]{R.id.btnActualizar, R.id.btnActualizarEjercicio, R.id.btnActualizarDieta}) {
+            perfil.findViewById(boton).performClick();
+            esperar();
+            assertEquals("Datos no actualizados", aviso());
+        }
     }
 }
