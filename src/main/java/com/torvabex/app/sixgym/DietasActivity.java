@@ -87,8 +87,8 @@ public class DietasActivity extends AppCompatActivity {
 
         setContentView(R.layout.pantalla_dietas);
 
-        // The dialog stays up across the whole chain. It is dismissed by SacarXML,
-        // SacarNombreAlergias, or whichever alert branch ends the chain early.
+        // The dialog stays up across the whole chain. It is dismissed by SacarNombreAlergias, or
+        // by whichever alert or error branch ends the chain early.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Cargando dieta...");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -224,7 +224,7 @@ public class DietasActivity extends AppCompatActivity {
                  * (Calendar.DAY_OF_MONTH) obtenido al inicio.
                  */
                 if (Control_Dia == 1) {
-                    N_Dia = calendar.get(Calendar.DAY_OF_MONTH);
+                    // Es el botón ya marcado: N_Dia no cambia
                 } else if (Control_Dia == 2) {
                     N_Dia = N_Dia - 1;
                 } else if (Control_Dia == 3) {
@@ -284,7 +284,7 @@ public class DietasActivity extends AppCompatActivity {
                 if (Control_Dia == 1) {
                     N_Dia = N_Dia + 1;
                 } else if (Control_Dia == 2) {
-                    N_Dia = calendar.get(Calendar.DAY_OF_MONTH);
+                    // Es el botón ya marcado: N_Dia no cambia
                 } else if (Control_Dia == 3) {
                     N_Dia = N_Dia - 1;
                 } else if (Control_Dia == 4) {
@@ -337,7 +337,7 @@ public class DietasActivity extends AppCompatActivity {
                 } else if (Control_Dia == 2) {
                     N_Dia = N_Dia + 1;
                 } else if (Control_Dia == 3) {
-                    N_Dia = calendar.get(Calendar.DAY_OF_MONTH);
+                    // Es el botón ya marcado: N_Dia no cambia
                 } else if (Control_Dia == 4) {
                     N_Dia = N_Dia - 1;
                 } else if (Control_Dia == 5) {
@@ -390,7 +390,7 @@ public class DietasActivity extends AppCompatActivity {
                 } else if (Control_Dia == 3) {
                     N_Dia = N_Dia + 1;
                 } else if (Control_Dia == 4) {
-                    N_Dia = calendar.get(Calendar.DAY_OF_MONTH);
+                    // Es el botón ya marcado: N_Dia no cambia
                 } else if (Control_Dia == 5) {
                     N_Dia = N_Dia - 1;
                 } else if (Control_Dia == 6) {
@@ -443,7 +443,7 @@ public class DietasActivity extends AppCompatActivity {
                 } else if (Control_Dia == 4) {
                     N_Dia = N_Dia + 1;
                 } else if (Control_Dia == 5) {
-                    N_Dia = calendar.get(Calendar.DAY_OF_MONTH);
+                    // Es el botón ya marcado: N_Dia no cambia
                 } else if (Control_Dia == 6) {
                     N_Dia = N_Dia - 1;
                 } else if (Control_Dia == 7) {
@@ -496,7 +496,7 @@ public class DietasActivity extends AppCompatActivity {
                 } else if (Control_Dia == 5) {
                     N_Dia = N_Dia + 1;
                 } else if (Control_Dia == 6) {
-                    N_Dia = calendar.get(Calendar.DAY_OF_MONTH);
+                    // Es el botón ya marcado: N_Dia no cambia
                 } else if (Control_Dia == 7) {
                     N_Dia = N_Dia - 1;
                 }
@@ -551,7 +551,7 @@ public class DietasActivity extends AppCompatActivity {
                 } else if (Control_Dia == 6) {
                     N_Dia = N_Dia + 1;
                 } else if (Control_Dia == 7) {
-                    N_Dia = calendar.get(Calendar.DAY_OF_MONTH);
+                    // Es el botón ya marcado: N_Dia no cambia
                 }
                 //Control dia asignacion
                 Control_Dia = 7;
@@ -708,7 +708,8 @@ public class DietasActivity extends AppCompatActivity {
                     z = "Recuperación de datos fallida";
                     isSuccess = false;
                 }
-            } catch (SQLException e) {
+                st.getConnection().close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -759,7 +760,8 @@ public class DietasActivity extends AppCompatActivity {
                     z = "Recuperación de datos fallida";
                     isSuccess = false;
                 }
-            } catch (SQLException e) {
+                st.getConnection().close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -898,7 +900,8 @@ public class DietasActivity extends AppCompatActivity {
                     z = "Recuperación de datos fallida";
                     isSuccess = false;
                 }
-            } catch (SQLException e) {
+                st.getConnection().close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -966,7 +969,8 @@ public class DietasActivity extends AppCompatActivity {
                     z = "Recuperación de datos fallida";
                     isSuccess = false;
                 }
-            } catch (SQLException e) {
+                st.getConnection().close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -1036,7 +1040,8 @@ public class DietasActivity extends AppCompatActivity {
                     z = "Recuperación de datos fallida";
                     isSuccess = false;
                 }
-            } catch (SQLException e) {
+                st.getConnection().close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -1045,6 +1050,18 @@ public class DietasActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // Without the XML (no row, a NULL XML or a failed query) there is no diet to show.
+            if (xmlsacado == null) {
+                AlertDialog alertDialog;
+                alertDialog = new AlertDialog.Builder(DietasActivity.this).create();
+                alertDialog.setTitle("AVISO");
+                alertDialog.setMessage("No tiene dieta asignada. Por favor, vaya a su gimnasio y solicite una.");
+                alertDialog.show();
+
+                progressDialog.dismiss();
+                return;
+            }
+
             //para guardar el xml y los tipos de la dieta
 
             XMLDieta = xmlsacado;
@@ -1086,9 +1103,8 @@ public class DietasActivity extends AppCompatActivity {
             SacarAlergenosUsuario consulta4 = new SacarAlergenosUsuario();
             consulta4.execute("");
 
-            // The dialog closes here while the allergen tasks are still running;
-            // SacarNombreAlergias dismisses it again at the end.
-            progressDialog.dismiss();
+            // The dialog stays up while the allergen tasks run, so no day or week button can
+            // change N_Dia before they read it; SacarNombreAlergias dismisses it at the end.
         }
     }
 
@@ -1114,17 +1130,21 @@ public class DietasActivity extends AppCompatActivity {
                 PreparedStatement st = conexionBD.conectar().prepareStatement(query);
                 st.setString(1, num_socio);
                 rs = st.executeQuery();
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
-            // The ResultSet is read later in onPostExecute; it is null when the query threw.
+            // The ResultSet is read later in onPostExecute; it is null when the query threw, and
+            // onPostExecute then ends the load with the error in place of the allergens.
             return rs;
         }
 
         @Override
         protected void onPostExecute(ResultSet rs) {
             try {
+                if (rs == null) {
+                    throw new SQLException(z);
+                }
                 int valor_sacado;
                 // Rows come in ascending id order, so a 0 row (no allergies) comes before any real
                 // id, and a later nonzero id leaves control_tiene_alergia at 1. A nonzero id must
@@ -1142,6 +1162,7 @@ public class DietasActivity extends AppCompatActivity {
                         control_tiene_alergia = 0;
                     }
                 }
+                rs.getStatement().getConnection().close();
                 StringReader mi_reader = new StringReader(XMLDieta);
                 XStream myxml = crearLectorDieta();
                 myxml.alias("Dieta", Dieta.class);
@@ -1181,6 +1202,9 @@ public class DietasActivity extends AppCompatActivity {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                TV_Alergenos.setText("Error de conexión con el servidor.");
+                TV_Dia.setText("DÍA " + N_Dia + "-" + mes_actual + "-" + ano_actual);
+                progressDialog.dismiss();
             }
 
         }
@@ -1222,7 +1246,8 @@ public class DietasActivity extends AppCompatActivity {
                     alergiassacadas += "¤ " + rs.getString(1) + System.getProperty("line.separator");
 
                 }
-            } catch (SQLException e) {
+                st.getConnection().close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -1233,8 +1258,10 @@ public class DietasActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             // control_tiene_alergia is the value left by SacarAlergenosUsuario for this load.
             if (control_tiene_alergia == 1) {
-                //Quita el "null" inicial de la concatenación
-                alergiassacadas = alergiassacadas.substring(4, alergiassacadas.length());
+                //Quita el "null" inicial de la concatenación; sin filas no queda nada que quitar
+                if (alergiassacadas != null) {
+                    alergiassacadas = alergiassacadas.substring(4, alergiassacadas.length());
+                }
                 TV_Alergenos.setText(alergiassacadas);
                 // The title uses N_Dia and mes_actual after folding, so a day in the next or
                 // previous month shows that month's number.

@@ -3,8 +3,11 @@ package com.torvabex.app.sixgym;
 import static com.torvabex.app.sixgym.Escenario.esperar;
 import static com.torvabex.app.sixgym.stubs.DatosDeMuestra.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.thoughtworks.xstream.XStream;
@@ -14,8 +17,10 @@ import com.torvabex.app.sixgym.Clases.Dieta;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Date;
 import java.util.Calendar;
@@ -80,6 +85,10 @@ public class DietasActivityTest {
                 + "|Almuerzo " + d + "|Merienda " + d + "|Cena " + d + "|" + alergenos;
     }
 
+    private static boolean cargando() {
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
     private static Calendar dentroDe(int dias) {
         Calendar fecha = Calendar.getInstance();
         fecha.add(Calendar.DAY_OF_MONTH, dias);
@@ -111,6 +120,11 @@ public class DietasActivityTest {
         dietas.findViewById(R.id.buttonsemana2).performClick();
         esperar();
         assertEquals(esperado(dentroDe(7), "¤ Huevos\n"), dia(dietas));
+
+        int hoy = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        dietas.findViewById(BOTONES[hoy]).performClick();
+        esperar();
+        assertEquals(esperado(dentroDe(7), "¤ Huevos\n"), dia(dietas));
     }
 
     @Test
@@ -129,6 +143,56 @@ public class DietasActivityTest {
     }
 
     @Test
+    public void semanaUnoDesdeElTresDeEneroVuelveADiciembre() throws Exception {
+        sql("Usuarios", "insert into Ultimas_dietas values (7, 1, '2026-12-01')");
+        DietasActivity dietas = Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
+        dietas.N_Dia = 3;
+        dietas.mes_actual = 1;
+        dietas.ano_actual = 2027;
+        dietas.dias_en_mes = 31;
+        dietas.Control_Semana = 2;
+        dietas.findViewById(R.id.buttonsemana1).performClick();
+        esperar();
+        Calendar diciembre = Calendar.getInstance();
+        diciembre.set(2026, Calendar.DECEMBER, 27);
+        assertEquals(esperado(diciembre, "¤ Huevos\n"), dia(dietas));
+    }
+
+    @Test
+    public void laCargaSigueEnPantallaHastaLosAlergenos() {
+        Escenario.menu("77777777G");
+        DietasActivity dietas = Robolectric.buildActivity(DietasActivity.class).create().get();
+        while (texto(dietas, R.id.comidadesayuno).isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(cargando());
+        esperar();
+        assertEquals(esperado(dentroDe(0), "¤ Huevos\n"), dia(dietas));
+        assertFalse(cargando());
+    }
+
+    @Test
+    public void alergenosSinNombreOSinLeerAcabanLaCarga() throws Exception {
+        sql("Usuarios", "update Alergias_usuario set Id_alergeno = 5 where Num_socio = 7");
+        sql("Dietas", "delete from Alergenos where Id_alergeno = 0");
+        try {
+            DietasActivity dietas = Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
+            assertEquals(esperado(dentroDe(0), ""), dia(dietas));
+        } finally {
+            sql("Dietas", "insert into Alergenos values (0, 'Ninguno')");
+        }
+
+        sql("Usuarios", "alter table Alergias_usuario rename to Alergias_sin_leer");
+        try {
+            DietasActivity dietas = Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
+            assertEquals(esperado(dentroDe(0), "Error de conexión con el servidor."), dia(dietas));
+            assertFalse(cargando());
+        } finally {
+            sql("Usuarios", "alter table Alergias_sin_leer rename to Alergias_usuario");
+        }
+    }
+
+    @Test
     public void avisaSinDietaEsteMesOConOtrosTipos() throws Exception {
         sql("Usuarios", "delete from Ultimas_dietas");
         Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
@@ -138,6 +202,12 @@ public class DietasActivityTest {
         sql("Usuarios", "insert into Ultimas_dietas values (7, 2, current_date)");
         Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
         assertEquals("Sus datos de alimentación no coinciden con la dieta asiganada. Por favor, revise sus datos.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        sql("Usuarios", "update Ultimas_dietas set Id_dieta = 1");
+        sql("Dietas", "update Dietas set DietaXML = null where Id_dieta = 1");
+        Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
+        assertEquals("No tiene dieta asignada. Por favor, vaya a su gimnasio y solicite una.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
