@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +28,6 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
     ListView list;
     ListViewAdapter adapter;
     SearchView editsearch;
-    String[] nombreejercicios;
+    String[] nombreejercicios = new String[0]; // Stays empty when the exercise query fails
     ArrayList<EjercicioNombres> arraylist = new ArrayList<EjercicioNombres>();
     private ProgressDialog progressDialog;
 
@@ -61,10 +61,6 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
         // SacarEjercicios builds the adapter and dismisses the progress dialog when it finishes.
         // Until then the list has no adapter and the search box has no listener.
         new SacarEjercicios().execute("");
-
-        // This reads whatever exercise id SingletoneDNI already holds when it runs. A tap on this
-        // screen stores a new id only later, in SacarImagenEjercicio.onPostExecute.
-        new SacarIdCuerpo().execute("");
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -149,7 +145,8 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                     z = "Imagen no sacado";
                     isSuccess = false;
                 }
-            } catch (SQLException e) {
+                con.close();
+            } catch (Exception e) {
                 isSuccess = false;
                 z = e.getMessage();
             }
@@ -162,6 +159,8 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
             // The id is stored even when no row matched, and in that case it is null. The detail
             // screen reads this id.
             instance.setIdEjercicio(IdEjercicioSacado);
+            // SacarIdCuerpo reads the id just stored, so it runs for the tapped exercise.
+            new SacarIdCuerpo().execute("");
             if (imagensacadaejercicio != null) {
                 MyDialog dialog = new MyDialog(AyudaActivity.this);
                 InputStream imageStream = new ByteArrayInputStream(imagensacadaejercicio);
@@ -183,6 +182,9 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                         startActivity(intent);
                     }
                 });
+            } else {
+                progressDialog.dismiss();
+                Snackbar.make(findViewById(android.R.id.content), "No se pudo cargar el ejercicio.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -209,7 +211,8 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                     while (rs.next()) {
                         idcuerposacado = rs.getInt(1);
                     }
-                } catch (SQLException e) {
+                    con.close();
+                } catch (Exception e) {
                     isSuccess = false;
                     z = e.getMessage();
                 }
@@ -252,7 +255,8 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                     for (Integer i = 0; rs.next(); i++) {
                         nombreejercicios[i] = rs.getString(1);
                     }
-                } catch (SQLException e) {
+                    con.close();
+                } catch (Exception e) {
                     isSuccess = false;
                     z = e.getMessage();
                 }

@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 
 /**
  * Detail screen for the exercise whose name and id SingletoneDNI holds, as set by the previous
@@ -120,7 +119,8 @@ public class EjercicioMostradoActivity extends AppCompatActivity {
                         z = "Nombre no sacado";
                         isSuccess = false;
                     }
-                } catch (SQLException e) {
+                    con.close();
+                } catch (Exception e) {
                     isSuccess = false;
                     z = e.getMessage();
                 }
@@ -169,7 +169,8 @@ public class EjercicioMostradoActivity extends AppCompatActivity {
                     while (rs.next()) {
                         partesdelcuerpoafectadassacadas = rs.getString(1);
                     }
-                } catch (SQLException e) {
+                    con.close();
+                } catch (Exception e) {
                     isSuccess = false;
                     z = e.getMessage();
                 }
@@ -178,8 +179,11 @@ public class EjercicioMostradoActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ResultSet r) {
-            // A period is appended to close the list of body parts.
-            Partesdelcuerpo.setText(partesdelcuerpoafectadassacadas + ".");
+            // A period is appended to close the list of body parts. There is no list when the
+            // exercise has no body parts or the query failed.
+            if (partesdelcuerpoafectadassacadas != null) {
+                Partesdelcuerpo.setText(partesdelcuerpoafectadassacadas + ".");
+            }
         }
     }
 }

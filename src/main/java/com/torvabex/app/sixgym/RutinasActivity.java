@@ -36,7 +36,6 @@ import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Calendar;
 
@@ -580,9 +579,11 @@ public class RutinasActivity extends AppCompatActivity
                     {
                         partesdelcuerposacadas = partesdelcuerposacadas + rs2.getString(1) + ", ";
                     }
+
+                    con.close();
             }
 
-            catch(SQLException e)
+            catch(Exception e)
             {
                 isSuccess = false;
                 z = e.getMessage();
@@ -603,7 +604,8 @@ public class RutinasActivity extends AppCompatActivity
 
             Rutina rutina = new Rutina();
 
-            if (xml.Dia[diaactual].Ejercicio1[0] != 0)
+            //Sin filas de partes del cuerpo (o con error) la etiqueta se queda como está
+            if (xml.Dia[diaactual].Ejercicio1[0] != 0 && partesdelcuerposacadas != null)
             {
                 TVPartes_Afectadas = (TextView) findViewById(R.id.partesafectadasdelarutina);
                 partesdelcuerposacadas = partesdelcuerposacadas.substring(4, partesdelcuerposacadas.length()-2);
@@ -686,6 +688,8 @@ public class RutinasActivity extends AppCompatActivity
                         descansosacado = rs2.getString(4);
 
                     }
+
+                    con.close();
                 }
 
                 else
@@ -759,6 +763,8 @@ public class RutinasActivity extends AppCompatActivity
 
                     } while (verif);
 
+                    con.close();
+
                     // Quitamos el texto inicial y el último salto de línea
 
                     try {
@@ -774,7 +780,7 @@ public class RutinasActivity extends AppCompatActivity
 
             }
 
-            catch(SQLException e)
+            catch(Exception e)
             {
                 isSuccess = false;
                 z = e.getMessage();
@@ -971,6 +977,8 @@ public class RutinasActivity extends AppCompatActivity
                         drw[0] = Drawable.createFromStream(is, "articleImageEjercicio");
                         nombretvejercicios[0] = rs2.getString(2);
                     }
+
+                    con.close();
                 }
 
                 else {
@@ -1009,10 +1017,12 @@ public class RutinasActivity extends AppCompatActivity
 
                     } while (verif);
 
+                    con.close();
+
                 }
             }
 
-            catch(SQLException e)
+            catch(Exception e)
             {
                 isSuccess = false;
                 z = e.getMessage();
@@ -1026,7 +1036,8 @@ public class RutinasActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
-            if (drw != null) {
+            //Sin la primera imagen (sin fila, sin imagen o con error) no hay diapositivas
+            if (drw[0] != null) {
 
 
                 final MyDialogRutinas dialog = new MyDialogRutinas(RutinasActivity.this);
@@ -1178,6 +1189,11 @@ public class RutinasActivity extends AppCompatActivity
                 });
 
             }
+
+            else
+            {
+                Snackbar.make(coordinatorLayout, "No se pudo cargar el ejercicio.", 4000).show();
+            }
         }
     }
 
@@ -1225,9 +1241,11 @@ public class RutinasActivity extends AppCompatActivity
                     isSuccess = false;
                 }
 
+                con.close();
+
             }
 
-            catch(SQLException e)
+            catch(Exception e)
             {
                 isSuccess = false;
                 z = e.getMessage();
@@ -1248,6 +1266,16 @@ public class RutinasActivity extends AppCompatActivity
 
             TVTipo_Rutina = (TextView) findViewById(R.id.tiporutina);
             TVNivel_Rutina = (TextView) findViewById(R.id.nivelrutina);
+
+            //Sin rutina (sin fila o con error) no hay nada que cargar; los botones de los días siguen
+            if (xmlsacado == null)
+            {
+                TVPartes_Afectadas = (TextView) findViewById(R.id.partesafectadasdelarutina);
+                Snackbar.make(coordinatorLayout, "No tiene rutina asignada. Por favor, vaya a su gimnasio y solicite una.", 5000).show();
+                progressDialog.dismiss();
+                return;
+            }
+
             XMLsacado = xmlsacado;
             Tipo_Ejerciciosacado = tipo_ejerciciosacado;
             TVTipo_Rutina.setText(TVTipo_Rutina.getText() + ": " + Tipo_Ejerciciosacado);
@@ -1372,9 +1400,11 @@ public class RutinasActivity extends AppCompatActivity
                     isSuccess = false;
                 }
 
+                con.close();
+
             }
 
-            catch(SQLException e)
+            catch(Exception e)
             {
                 isSuccess = false;
                 z = e.getMessage();

@@ -43,7 +43,8 @@ public class EjercicioMostradoActivityTest {
     }
 
     @Test
-    public void detalleDelEjercicioElegidoEnElCatalogo() {
+    public void detalleDelEjercicioElegidoEnElCatalogo() throws Exception {
+        int abiertas = Escenario.abiertas("Ejercicios");
         AyudaActivity ayuda = Escenario.abrir("55555555E", R.id.btnAyuda, AyudaActivity.class);
         esperar();
         shadowOf((ListView) ayuda.findViewById(R.id.listview)).performItemClick(1);
@@ -57,6 +58,7 @@ public class EjercicioMostradoActivityTest {
         assertEquals("Paralelas", texto(detalle, R.id.maquina));
         assertEquals(" Pecho - Espalda.", texto(detalle, R.id.partesafectadas));
         assertNotEquals(detalle.getDrawable(R.drawable.ejercicio_interrogacion).getConstantState(), imagen(detalle));
+        assertEquals(abiertas, Escenario.abiertas("Ejercicios"));
 
         detalle.findViewById(R.id.btnVolverMenuPrincipal).performClick();
         Intent intent = shadowOf(detalle).getNextStartedActivity();

@@ -53,11 +53,17 @@ public class RutinasActivityTest {
         dia.SRD2 = new String[]{"3", "10", "60"};
         rutina.Dia[otro].partes = new Integer[]{3, 0, 0, 0, 0, 0, 0, 0, 0};
         rutina.Dia[otro].Ejercicio1 = new Integer[]{5};
+        asignar(1, rutina);
+    }
+
+    /** Guarda la rutina para los hombres de nivel intermedio y se la asigna al socio 6. */
+    private static void asignar(int id, Rutina rutina) throws Exception {
         XStream xstream = new XStream();
         xstream.alias("Rutina", Rutina.class);
         xstream.alias("DiaDeRutina", DiaDeRutina.class);
-        sql("Ejercicios", "insert into Rutinas values (1, ?, 'Tonificar', 1, 2)", xstream.toXML(rutina));
-        sql("Usuarios", "insert into Ultimas_rutinas values (6, 1)");
+        sql("Ejercicios", "insert into Rutinas values (?, ?, 'Tonificar', 1, 2)", id, xstream.toXML(rutina));
+        sql("Usuarios", "delete from Ultimas_rutinas");
+        sql("Usuarios", "insert into Ultimas_rutinas values (6, ?)", id);
     }
 
     private static String texto(View vista, int id) {
@@ -81,7 +87,10 @@ public class RutinasActivityTest {
     @Test
     public void rutinaDelDiaConEjercicioSueltoYTriserie() throws Exception {
         Escenario.socio("66666666F", 6, "Hombre", "Tonificar", 1);
+        int ejercicios = Escenario.abiertas("Ejercicios"), usuarios = Escenario.abiertas("Usuarios");
         RutinasActivity rutinas = Escenario.abrir("66666666F", R.id.btnRutinas, RutinasActivity.class);
+        assertEquals(ejercicios, Escenario.abiertas("Ejercicios"));
+        assertEquals(usuarios, Escenario.abiertas("Usuarios"));
 
         assertEquals("TIPO DE RUTINA: Tonificar", texto(rutinas.getWindow().getDecorView(), R.id.tiporutina));
         assertEquals("NIVEL DE RUTINA: Intermedio", texto(rutinas.getWindow().getDecorView(), R.id.nivelrutina));
@@ -116,8 +125,10 @@ public class RutinasActivityTest {
         esperar();
         assertEquals("Ejercicio vacío.", aviso(rutinas).getText().toString());
 
+        int abiertas = Escenario.abiertas("Ejercicios");
         panel(rutinas, 1).findViewById(R.id.btnAyudaViewEjercicio).performClick();
         esperar();
+        assertEquals(abiertas, Escenario.abiertas("Ejercicios"));
         Dialog diapositivas = ShadowDialog.getLatestDialog();
         View vista = diapositivas.getWindow().getDecorView();
         assertEquals("PRESS 1/3", texto(vista, R.id.tvtituloejercicioayuda) + " " + texto(vista, R.id.tvcontadorejercicio));
@@ -128,5 +139,27 @@ public class RutinasActivityTest {
         EjercicioMostradoActivity detalle = Escenario.siguiente(rutinas, EjercicioMostradoActivity.class);
         assertEquals(" REMO", texto(detalle.getWindow().getDecorView(), R.id.tituloejercicio));
         assertEquals(Integer.valueOf(3), SingletoneDNI.getInstance().getIdEjercicio());
+    }
+
+    @Test
+    public void sinRutinaOConDatosQueFaltanAvisaSinCaerse() throws Exception {
+        Escenario.socio("66666666F", 6, "Hombre", "Tonificar", 1);
+        sql("Usuarios", "delete from Ultimas_rutinas");
+        RutinasActivity rutinas = Escenario.abrir("66666666F", R.id.btnRutinas, RutinasActivity.class);
+        assertEquals("No tiene rutina asignada. Por favor, vaya a su gimnasio y solicite una.", aviso(rutinas).getText().toString());
+        rutinas.findViewById(BOTONES[otro]).performClick();
+        esperar();
+        assertEquals("PARTES AFECTADAS", texto(rutinas.getWindow().getDecorView(), R.id.partesafectadasdelarutina));
+
+        // Un ejercicio y una parte del cuerpo que ya no están en la base de datos
+        Rutina rutina = new Rutina();
+        rutina.Dia[hoy].partes = new Integer[]{9, 0, 0, 0, 0, 0, 0, 0, 0};
+        rutina.Dia[hoy].Ejercicio1 = new Integer[]{9};
+        asignar(2, rutina);
+        rutinas = Escenario.abrir("66666666F", R.id.btnRutinas, RutinasActivity.class);
+        assertEquals("PARTES AFECTADAS", texto(rutinas.getWindow().getDecorView(), R.id.partesafectadasdelarutina));
+        panel(rutinas, 0).findViewById(R.id.btnAyudaViewEjercicio).performClick();
+        esperar();
+        assertEquals("No se pudo cargar el ejercicio.", aviso(rutinas).getText().toString());
     }
 }
