@@ -128,8 +128,8 @@ public class DietasActivityTest {
     }
 
     @Test
-    public void semanaDosDesdeElTreintaYUnoDeDiciembrePasaAEnero() throws Exception {
-        sql("Usuarios", "insert into Ultimas_dietas values (7, 1, '2027-01-01')");
+    public void semanaDosDesdeElTreintaYUnoDeDiciembrePasaAEneroYVuelve() throws Exception {
+        sql("Usuarios", "insert into Ultimas_dietas values (7, 1, '2027-01-01'), (7, 1, '2026-12-01')");
         DietasActivity dietas = Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
         dietas.N_Dia = 31;
         dietas.mes_actual = 12;
@@ -137,25 +137,14 @@ public class DietasActivityTest {
         dietas.dias_en_mes = 31;
         dietas.findViewById(R.id.buttonsemana2).performClick();
         esperar();
-        Calendar enero = Calendar.getInstance();
-        enero.set(2027, Calendar.JANUARY, 7);
-        assertEquals(esperado(enero, "¤ Huevos\n"), dia(dietas));
-    }
+        Calendar fecha = Calendar.getInstance();
+        fecha.set(2027, Calendar.JANUARY, 7);
+        assertEquals(esperado(fecha, "¤ Huevos\n"), dia(dietas));
 
-    @Test
-    public void semanaUnoDesdeElTresDeEneroVuelveADiciembre() throws Exception {
-        sql("Usuarios", "insert into Ultimas_dietas values (7, 1, '2026-12-01')");
-        DietasActivity dietas = Escenario.abrir("77777777G", R.id.btnDietas, DietasActivity.class);
-        dietas.N_Dia = 3;
-        dietas.mes_actual = 1;
-        dietas.ano_actual = 2027;
-        dietas.dias_en_mes = 31;
-        dietas.Control_Semana = 2;
         dietas.findViewById(R.id.buttonsemana1).performClick();
         esperar();
-        Calendar diciembre = Calendar.getInstance();
-        diciembre.set(2026, Calendar.DECEMBER, 27);
-        assertEquals(esperado(diciembre, "¤ Huevos\n"), dia(dietas));
+        fecha.set(2026, Calendar.DECEMBER, 31);
+        assertEquals(esperado(fecha, "¤ Huevos\n"), dia(dietas));
     }
 
     @Test
