@@ -4,6 +4,7 @@ import static com.torvabex.app.sixgym.Escenario.esperar;
 import static com.torvabex.app.sixgym.stubs.DatosDeMuestra.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -62,7 +63,7 @@ public class AyudaActivityTest {
         Dialog dialogo = ShadowDialog.getLatestDialog();
         assertEquals("REMO", ((TextView) dialogo.findViewById(R.id.tv)).getText().toString());
         assertEquals(Integer.valueOf(3), SingletoneDNI.getInstance().getIdCuerpo());
-        assertEquals(abiertas, Escenario.abiertas("Ejercicios"));
+        assertTrue(Escenario.abiertas("Ejercicios") <= abiertas);
         dialogo.findViewById(R.id.btnIrEjercicio).performClick();
         assertEquals(EjercicioMostradoActivity.class.getName(), shadowOf(ayuda).getNextStartedActivity().getComponent().getClassName());
     }

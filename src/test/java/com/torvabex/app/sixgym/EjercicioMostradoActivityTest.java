@@ -4,6 +4,7 @@ import static com.torvabex.app.sixgym.Escenario.esperar;
 import static com.torvabex.app.sixgym.stubs.DatosDeMuestra.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class EjercicioMostradoActivityTest {
         assertEquals("Paralelas", texto(detalle, R.id.maquina));
         assertEquals(" Pecho - Espalda.", texto(detalle, R.id.partesafectadas));
         assertNotEquals(detalle.getDrawable(R.drawable.ejercicio_interrogacion).getConstantState(), imagen(detalle));
-        assertEquals(abiertas, Escenario.abiertas("Ejercicios"));
+        assertTrue(Escenario.abiertas("Ejercicios") <= abiertas);
 
         detalle.findViewById(R.id.btnVolverMenuPrincipal).performClick();
         Intent intent = shadowOf(detalle).getNextStartedActivity();

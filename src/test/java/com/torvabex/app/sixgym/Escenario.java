@@ -81,7 +81,11 @@ class Escenario {
         }
     }
 
-    /** Las conexiones de la app que siguen abiertas en la base de datos. */
+    /**
+     * Las conexiones que siguen abiertas en la base de datos. Al abrir otra, H2 cierra las que se
+     * dejaron abiertas y ya recogió el recolector, así que la cuenta puede bajar, pero no subir
+     * si la app cierra las suyas.
+     */
     static int abiertas(String bd) throws SQLException {
         return Integer.parseInt(leer(bd, "select count(*) from information_schema.sessions")) - 1;
     }

@@ -40,8 +40,8 @@ public class MenuPrincipalActivityTest {
 
         int gimnasios = Escenario.abiertas("Gimnasios"), usuarios = Escenario.abiertas("Usuarios");
         MenuPrincipalActivity menu = Escenario.menu("22222222B");
-        assertEquals(gimnasios, Escenario.abiertas("Gimnasios"));
-        assertEquals(usuarios, Escenario.abiertas("Usuarios"));
+        assertTrue(Escenario.abiertas("Gimnasios") <= gimnasios);
+        assertTrue(Escenario.abiertas("Usuarios") <= usuarios);
         assertEquals("ANA", ((TextView) menu.findViewById(R.id.nombreusuario)).getText().toString());
         assertNotEquals(recurso(menu, R.drawable.perfilpordefecto), imagen(menu, R.id.imagen));
         assertNotEquals(recurso(menu, R.drawable.s), imagen(menu, R.id.imagens));
