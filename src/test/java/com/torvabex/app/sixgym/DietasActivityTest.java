@@ -151,7 +151,7 @@ public class DietasActivityTest {
     public void laCargaSigueEnPantallaHastaLosAlergenos() {
         Escenario.menu("77777777G");
         DietasActivity dietas = Robolectric.buildActivity(DietasActivity.class).create().get();
-        while (texto(dietas, R.id.comidadesayuno).isEmpty()) {
+        for (int i = 0; i < 20 && texto(dietas, R.id.comidadesayuno).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(cargando());
