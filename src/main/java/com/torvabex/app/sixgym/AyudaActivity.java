@@ -50,7 +50,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
         setContentView(R.layout.pantalla_ayuda);
 
         // Locate the ListView
-        list = (ListView) findViewById(R.id.listview);
+        list = findViewById(R.id.listview);
 
 // Progressdialog
         progressDialog = new ProgressDialog(this);
@@ -75,7 +75,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                 Object obj = parent.getAdapter().getItem(position);
 
                 // Exercise name shown in the clicked row
-                TextView txtView = (TextView) view.findViewById(R.id.name);
+                TextView txtView = view.findViewById(R.id.name);
 
                 // The name is taken from the row's TextView rather than from obj. That name is the
                 // key for the image query and for the detail screen.
@@ -170,11 +170,11 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                 // screen width.
                 Window window = dialog.getWindow();
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                ImageView imagen = (ImageView) dialog.findViewById(R.id.imagenejercicioimageview);
+                ImageView imagen = dialog.findViewById(R.id.imagenejercicioimageview);
                 imagen.setImageDrawable(drw);
-                TextView txtv = (TextView) dialog.findViewById(R.id.tv);
+                TextView txtv = dialog.findViewById(R.id.tv);
                 txtv.setText(instance.getNombreEjercicio().toUpperCase());
-                Button btn = (Button) dialog.findViewById(R.id.btnIrEjercicio);
+                Button btn = dialog.findViewById(R.id.btnIrEjercicio);
                 progressDialog.dismiss();
                 btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -277,7 +277,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
             list.setAdapter(adapter);
 
 // Locate the SearchView
-            editsearch = (SearchView) findViewById(R.id.search);
+            editsearch = findViewById(R.id.search);
             // The listener is attached only once the adapter exists, because onQueryTextChange
             // calls adapter.filter.
             editsearch.setOnQueryTextListener(AyudaActivity.this);

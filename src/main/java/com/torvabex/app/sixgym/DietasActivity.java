@@ -95,28 +95,28 @@ public class DietasActivity extends AppCompatActivity {
         progressDialog.show();
 
         //Cargar textviews y botones en las variables
-        BtnDia1 = (Button) findViewById(R.id.button1);
-        BtnDia2 = (Button) findViewById(R.id.button2);
-        BtnDia3 = (Button) findViewById(R.id.button3);
-        BtnDia4 = (Button) findViewById(R.id.button4);
-        BtnDia5 = (Button) findViewById(R.id.button5);
-        BtnDia6 = (Button) findViewById(R.id.button6);
-        BtnDia7 = (Button) findViewById(R.id.button7);
+        BtnDia1 = findViewById(R.id.button1);
+        BtnDia2 = findViewById(R.id.button2);
+        BtnDia3 = findViewById(R.id.button3);
+        BtnDia4 = findViewById(R.id.button4);
+        BtnDia5 = findViewById(R.id.button5);
+        BtnDia6 = findViewById(R.id.button6);
+        BtnDia7 = findViewById(R.id.button7);
 
-        BtnSemana1 = (Button) findViewById(R.id.buttonsemana1);
-        BtnSemana2 = (Button) findViewById(R.id.buttonsemana2);
+        BtnSemana1 = findViewById(R.id.buttonsemana1);
+        BtnSemana2 = findViewById(R.id.buttonsemana2);
 
-        TV_Tipo_Dieta = (TextView) findViewById(R.id.tipodieta);
-        TV_Tipo_Alimentacion = (TextView) findViewById(R.id.tipoalimenatcion);
+        TV_Tipo_Dieta = findViewById(R.id.tipodieta);
+        TV_Tipo_Alimentacion = findViewById(R.id.tipoalimenatcion);
 
-        TV_Comida_Desayuno = (TextView) findViewById(R.id.comidadesayuno);
-        TV_Comida_Media_Manana = (TextView) findViewById(R.id.comidamediamanana);
-        TV_Comida_Almuerzo = (TextView) findViewById(R.id.comidaalmuerzo);
-        TV_Comida_Merienda = (TextView) findViewById(R.id.comidamerienda);
-        TV_Comida_Cena = (TextView) findViewById(R.id.comidacena);
+        TV_Comida_Desayuno = findViewById(R.id.comidadesayuno);
+        TV_Comida_Media_Manana = findViewById(R.id.comidamediamanana);
+        TV_Comida_Almuerzo = findViewById(R.id.comidaalmuerzo);
+        TV_Comida_Merienda = findViewById(R.id.comidamerienda);
+        TV_Comida_Cena = findViewById(R.id.comidacena);
 
-        TV_Alergenos = (TextView) findViewById(R.id.alergenos);
-        TV_Dia = (TextView) findViewById(R.id.titulodiadelasemana);
+        TV_Alergenos = findViewById(R.id.alergenos);
+        TV_Dia = findViewById(R.id.titulodiadelasemana);
 
         // This local calendar hides the calendar field for the rest of onCreate.
         Calendar calendar = Calendar.getInstance();

@@ -43,30 +43,30 @@ public class EjercicioMostradoActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        TituloEjercicio = (TextView) findViewById(R.id.tituloejercicio);
+        TituloEjercicio = findViewById(R.id.tituloejercicio);
         // setJustificationMode exists only from API 26 (O). Older devices keep the default
         // alignment.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             TituloEjercicio.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
-        Descripcion = (TextView) findViewById(R.id.descripcion);
+        Descripcion = findViewById(R.id.descripcion);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Descripcion.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
-        Instrucciones = (TextView) findViewById(R.id.instrucciones);
+        Instrucciones = findViewById(R.id.instrucciones);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Instrucciones.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
-        Partesdelcuerpo = (TextView) findViewById(R.id.partesafectadas);
+        Partesdelcuerpo = findViewById(R.id.partesafectadas);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Partesdelcuerpo.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
-        Maquinarequerida = (TextView) findViewById(R.id.maquina);
+        Maquinarequerida = findViewById(R.id.maquina);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Maquinarequerida.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
-        imagenejercicio = (ImageView) findViewById(R.id.imagendelejercicio);
-        BtnVolverMP = (Button) findViewById(R.id.btnVolverMenuPrincipal);
+        imagenejercicio = findViewById(R.id.imagendelejercicio);
+        BtnVolverMP = findViewById(R.id.btnVolverMenuPrincipal);
 
         // These two tasks run independently. One looks up data by name and the other by id. Only
         // SacarDatosEjercicio dismisses the progress dialog, so the body parts may appear

@@ -60,46 +60,46 @@ public class PerfilActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pantalla_perfil);
 
-        alergenos[0] = (CheckBox) findViewById(R.id.checkboxgluten);
-        alergenos[1] = (CheckBox) findViewById(R.id.checkboxcrustaceos);
-        alergenos[2] = (CheckBox) findViewById(R.id.checkboxhuevos);
-        alergenos[3] = (CheckBox) findViewById(R.id.checkboxpescado);
-        alergenos[4] = (CheckBox) findViewById(R.id.checkboxcacahuetes);
-        alergenos[5] = (CheckBox) findViewById(R.id.checkboxsoja);
-        alergenos[6] = (CheckBox) findViewById(R.id.checkboxleche);
-        alergenos[7] = (CheckBox) findViewById(R.id.checkboxfrutoscascara);
-        alergenos[8] = (CheckBox) findViewById(R.id.checkboxapio);
-        alergenos[9] = (CheckBox) findViewById(R.id.checkboxmostaza);
-        alergenos[10] = (CheckBox) findViewById(R.id.checkboxsesamo);
-        alergenos[11] = (CheckBox) findViewById(R.id.checkboxsulfitos);
-        alergenos[12] = (CheckBox) findViewById(R.id.checkboxaltramuces);
-        alergenos[13] = (CheckBox) findViewById(R.id.checkboxmoluscos);
+        alergenos[0] = findViewById(R.id.checkboxgluten);
+        alergenos[1] = findViewById(R.id.checkboxcrustaceos);
+        alergenos[2] = findViewById(R.id.checkboxhuevos);
+        alergenos[3] = findViewById(R.id.checkboxpescado);
+        alergenos[4] = findViewById(R.id.checkboxcacahuetes);
+        alergenos[5] = findViewById(R.id.checkboxsoja);
+        alergenos[6] = findViewById(R.id.checkboxleche);
+        alergenos[7] = findViewById(R.id.checkboxfrutoscascara);
+        alergenos[8] = findViewById(R.id.checkboxapio);
+        alergenos[9] = findViewById(R.id.checkboxmostaza);
+        alergenos[10] = findViewById(R.id.checkboxsesamo);
+        alergenos[11] = findViewById(R.id.checkboxsulfitos);
+        alergenos[12] = findViewById(R.id.checkboxaltramuces);
+        alergenos[13] = findViewById(R.id.checkboxmoluscos);
 
-        nsocio = (EditText) findViewById(R.id.nsocio);
-        nombre = (EditText) findViewById(R.id.nombresocio);
-        apellidos = (EditText) findViewById(R.id.apellidossocio);
-        dni = (EditText) findViewById(R.id.dnisocio);
-        email = (EditText) findViewById(R.id.emailsocio);
-        telefono = (EditText) findViewById(R.id.telefonosocio);
-        calendariocogido= (EditText) findViewById(R.id.fechacogida);
-        pesosocio =(EditText) findViewById(R.id.pesosocio);
-        alturasocio =(EditText) findViewById(R.id.alturasocio);
-        complexionsocio = (Spinner) findViewById(R.id.spinnercomplexion);
-        sexo = (Spinner) findViewById(R.id.spinnersexo);
-        tipoejercicio = (Spinner) findViewById(R.id.spinnerTipoEjercicio);
-        intensidadejercicio = (Spinner) findViewById(R.id.spinnerTipoNivelIntensidad);
-        tipodieta =(Spinner) findViewById(R.id.spinnertipodieta);
-        tipoalimentacion =(Spinner) findViewById(R.id.spinnertipoalimentacion);
+        nsocio = findViewById(R.id.nsocio);
+        nombre = findViewById(R.id.nombresocio);
+        apellidos = findViewById(R.id.apellidossocio);
+        dni = findViewById(R.id.dnisocio);
+        email = findViewById(R.id.emailsocio);
+        telefono = findViewById(R.id.telefonosocio);
+        calendariocogido= findViewById(R.id.fechacogida);
+        pesosocio = findViewById(R.id.pesosocio);
+        alturasocio = findViewById(R.id.alturasocio);
+        complexionsocio = findViewById(R.id.spinnercomplexion);
+        sexo = findViewById(R.id.spinnersexo);
+        tipoejercicio = findViewById(R.id.spinnerTipoEjercicio);
+        intensidadejercicio = findViewById(R.id.spinnerTipoNivelIntensidad);
+        tipodieta = findViewById(R.id.spinnertipodieta);
+        tipoalimentacion = findViewById(R.id.spinnertipoalimentacion);
 
-        titulo = (TextView) findViewById(R.id.datosident);
-        btnactualizar = (Button) findViewById(R.id.btnActualizar);
-        btnactualizarejercicio = (Button) findViewById(R.id.btnActualizarEjercicio);
-        btnactualizardieta = (Button) findViewById(R.id.btnActualizarDieta);
-        recibircorreo = (CheckBox) findViewById(R.id.checkcorreo);
-        recibirwhatsapp = (CheckBox) findViewById(R.id.checkwhatsapp);
-        imagensocio= (ImageView) findViewById(R.id.imageperfil);
+        titulo = findViewById(R.id.datosident);
+        btnactualizar = findViewById(R.id.btnActualizar);
+        btnactualizarejercicio = findViewById(R.id.btnActualizarEjercicio);
+        btnactualizardieta = findViewById(R.id.btnActualizarDieta);
+        recibircorreo = findViewById(R.id.checkcorreo);
+        recibirwhatsapp = findViewById(R.id.checkwhatsapp);
+        imagensocio= findViewById(R.id.imageperfil);
         progressDialog = new ProgressDialog(this);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         progressDialog.setMessage("Cargando datos del usuario");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -135,7 +135,7 @@ public class PerfilActivity extends AppCompatActivity{
                     }
                 });
 
-        final ScrollView scrollview = ((ScrollView) findViewById(R.id.scrollview));
+        final ScrollView scrollview = findViewById(R.id.scrollview);
         scrollview.post(new Runnable() {
             public void run() {
                 scrollview.fullScroll(ScrollView.FOCUS_UP);
@@ -146,7 +146,7 @@ public class PerfilActivity extends AppCompatActivity{
 
         final Resources res = getResources();
 
-        final TabHost tabs = (TabHost)findViewById(R.id.tabhost);
+        final TabHost tabs = findViewById(R.id.tabhost);
         tabs.setup();
 
         //PRIMER TAB
@@ -283,7 +283,7 @@ public class PerfilActivity extends AppCompatActivity{
 
         for(int i=0;i<tabs.getTabWidget().getTabCount();i++)
         {
-            TextView tv = (TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.title);
+            TextView tv = tabs.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.title);
 
             tv.setTextColor(Color.WHITE);
         }
@@ -303,7 +303,7 @@ public class PerfilActivity extends AppCompatActivity{
                 for (int j = 0; j < tabs.getTabWidget().getChildCount(); j++) {
                     tabs.getTabWidget().getChildAt(j).setBackgroundColor(Color.parseColor("#FFFFFF")); // unselected
 
-                    TextView tv = (TextView) tabs.getTabWidget().getChildAt(j).findViewById(android.R.id.title);
+                    TextView tv = tabs.getTabWidget().getChildAt(j).findViewById(android.R.id.title);
 
                     tv.setTextColor(Color.WHITE);
 
@@ -312,7 +312,7 @@ public class PerfilActivity extends AppCompatActivity{
 
                 tabs.getTabWidget().getChildAt(tabs.getCurrentTab()).setBackgroundColor(Color.parseColor("#FDD030")); // selected
 
-                TextView tv5 = (TextView) tabs.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+                TextView tv5 = tabs.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 
                 tv5.setTextColor(Color.BLACK);
             }

@@ -91,13 +91,13 @@ public class RutinasActivity extends AppCompatActivity
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        BtnDia1 = (Button) findViewById(R.id.button1);
-        BtnDia2 = (Button) findViewById(R.id.button2);
-        BtnDia3 = (Button) findViewById(R.id.button3);
-        BtnDia4 = (Button) findViewById(R.id.button4);
-        BtnDia5 = (Button) findViewById(R.id.button5);
-        BtnDia6 = (Button) findViewById(R.id.button6);
-        BtnDia7 = (Button) findViewById(R.id.button7);
+        BtnDia1 = findViewById(R.id.button1);
+        BtnDia2 = findViewById(R.id.button2);
+        BtnDia3 = findViewById(R.id.button3);
+        BtnDia4 = findViewById(R.id.button4);
+        BtnDia5 = findViewById(R.id.button5);
+        BtnDia6 = findViewById(R.id.button6);
+        BtnDia7 = findViewById(R.id.button7);
 
         Calendar now = Calendar.getInstance();
 
@@ -111,7 +111,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 BtnDia1.setBackgroundColor(BtnDia1.getContext().getResources().getColor(R.color.colorGrey));
 
-                LinearLayout linear = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -128,7 +128,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 BtnDia2.setBackgroundColor(BtnDia2.getContext().getResources().getColor(R.color.colorGrey));
 
-                LinearLayout linear2 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear2 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater2 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -145,7 +145,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 BtnDia3.setBackgroundColor(BtnDia3.getContext().getResources().getColor(R.color.colorGrey));
 
-                LinearLayout linear3 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear3 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater3 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -162,7 +162,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 BtnDia4.setBackgroundColor(BtnDia4.getContext().getResources().getColor(R.color.colorGrey));
 
-                LinearLayout linear4 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear4 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater4 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -179,7 +179,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 BtnDia5.setBackgroundColor(BtnDia5.getContext().getResources().getColor(R.color.colorGrey));
 
-                LinearLayout linear5 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear5 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater5 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -196,7 +196,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 BtnDia6.setBackgroundColor(BtnDia6.getContext().getResources().getColor(R.color.colorGrey));
 
-                LinearLayout linear6 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear6 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater6 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -211,7 +211,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 BtnDia7.setBackgroundColor(BtnDia7.getContext().getResources().getColor(R.color.colorGrey));
 
-                LinearLayout linear7 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear7 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater7 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -223,9 +223,9 @@ public class RutinasActivity extends AppCompatActivity
                 break;
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayoutRutinas);
+        coordinatorLayout = findViewById(R.id.coordinatorLayoutRutinas);
 
-        final ScrollView scrollview = ((ScrollView) findViewById(R.id.scrollviewejercicios));
+        final ScrollView scrollview = findViewById(R.id.scrollviewejercicios);
         scrollview.post(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 diaactual = 0;
 
-                LinearLayout linear = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -318,7 +318,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 diaactual = 1;
 
-                LinearLayout linear2 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear2 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater2 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -362,7 +362,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 diaactual = 2;
 
-                LinearLayout linear3 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear3 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater3 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -405,7 +405,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 diaactual = 3;
 
-                LinearLayout linear4 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear4 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater4 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -448,7 +448,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 diaactual = 4;
 
-                LinearLayout linear5 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear5 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater5 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -490,7 +490,7 @@ public class RutinasActivity extends AppCompatActivity
 
                 diaactual = 5;
 
-                LinearLayout linear6 = (LinearLayout)findViewById(R.id.contenedor);
+                LinearLayout linear6 = findViewById(R.id.contenedor);
                 arrayinflater = new View[] {null, null, null, null, null, null};
                 LayoutInflater inflater6 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -607,7 +607,7 @@ public class RutinasActivity extends AppCompatActivity
             //Sin filas de partes del cuerpo (o con error) la etiqueta se queda como está
             if (xml.Dia[diaactual].Ejercicio1[0] != 0 && partesdelcuerposacadas != null)
             {
-                TVPartes_Afectadas = (TextView) findViewById(R.id.partesafectadasdelarutina);
+                TVPartes_Afectadas = findViewById(R.id.partesafectadasdelarutina);
                 partesdelcuerposacadas = partesdelcuerposacadas.substring(4, partesdelcuerposacadas.length()-2);
                 TVPartes_Afectadas.setText(TVPartes_Afectadas.getText() + ": " + partesdelcuerposacadas);
 
@@ -615,7 +615,7 @@ public class RutinasActivity extends AppCompatActivity
 
             else
             {
-                TVPartes_Afectadas = (TextView) findViewById(R.id.partesafectadasdelarutina);
+                TVPartes_Afectadas = findViewById(R.id.partesafectadasdelarutina);
                 TVPartes_Afectadas.setText(TVPartes_Afectadas.getText());
             }
 
@@ -794,22 +794,22 @@ public class RutinasActivity extends AppCompatActivity
         protected void onPostExecute(final Integer ejerciciopinchado)
         {
 
-            IndicadorEjercicio = (TextView) arrayinflater[ejerciciopinchado].findViewById(R.id.indicadorejercicio);
+            IndicadorEjercicio = arrayinflater[ejerciciopinchado].findViewById(R.id.indicadorejercicio);
             IndicadorEjercicio.setText(" \u21E9" + " EJERCICIO " + (ejerciciopinchado + 1) + " \u21E9");
 
-            NombreEjercicio1 = (TextView) arrayinflater[ejerciciopinchado].findViewById(R.id.nombreejercicio);
+            NombreEjercicio1 = arrayinflater[ejerciciopinchado].findViewById(R.id.nombreejercicio);
             NombreEjercicio1.setText(nombresacado);
 
-            Series1 = (TextView) arrayinflater[ejerciciopinchado].findViewById(R.id.series);
+            Series1 = arrayinflater[ejerciciopinchado].findViewById(R.id.series);
             Series1.setText(seriessacadas);
 
-            Repeticiones1 = (TextView) arrayinflater[ejerciciopinchado].findViewById(R.id.repeticiones);
+            Repeticiones1 = arrayinflater[ejerciciopinchado].findViewById(R.id.repeticiones);
             Repeticiones1.setText(repeticionessacadas);
 
-            Descanso1 = (TextView) arrayinflater[ejerciciopinchado].findViewById(R.id.descanso);
+            Descanso1 = arrayinflater[ejerciciopinchado].findViewById(R.id.descanso);
             Descanso1.setText(descansosacado);
 
-            BtnView = (Button) arrayinflater[ejerciciopinchado].findViewById(R.id.btnAyudaViewEjercicio);
+            BtnView = arrayinflater[ejerciciopinchado].findViewById(R.id.btnAyudaViewEjercicio);
             BtnView.setOnClickListener(new Button.OnClickListener()
             {
 
@@ -1051,10 +1051,10 @@ public class RutinasActivity extends AppCompatActivity
                 ((ImageView) dialog.findViewById(R.id.imagenejercicioayudaflipper2)).setImageDrawable(drw[1]);
                 ((ImageView) dialog.findViewById(R.id.imagenejercicioayudaflipper3)).setImageDrawable(drw[2]);
 
-                final TextView titulotvejercicio = (TextView) dialog.findViewById(R.id.tvtituloejercicioayuda);
+                final TextView titulotvejercicio = dialog.findViewById(R.id.tvtituloejercicioayuda);
                 titulotvejercicio.setText(nombretvejercicios[0].toUpperCase());
 
-                final TextView numerocantidadejercicios = (TextView) dialog.findViewById(R.id.tvcontadorejercicio);
+                final TextView numerocantidadejercicios = dialog.findViewById(R.id.tvcontadorejercicio);
 
                 numerocantidadejercicios.setText("1/" + String.valueOf(ComprobarArrayDrw(drw)));
 
@@ -1063,11 +1063,11 @@ public class RutinasActivity extends AppCompatActivity
                 singleton.setIdEjercicio(ejerciciospasadosalpopup[0]);
                 singleton.setNombreEjercicio(nombretvejercicios[0]);
 
-                Button btnMasInfoEjercicio = (Button) dialog.findViewById(R.id.btnMasInfoEjercicio);
+                Button btnMasInfoEjercicio = dialog.findViewById(R.id.btnMasInfoEjercicio);
 
-                viewFlipper = (ViewFlipper) dialog.findViewById(R.id.viewFlipper);
-                siguiente = (Button) dialog.findViewById(R.id.siguiente);
-                atras = (Button) dialog.findViewById(R.id.atras);
+                viewFlipper = dialog.findViewById(R.id.viewFlipper);
+                siguiente = dialog.findViewById(R.id.siguiente);
+                atras = dialog.findViewById(R.id.atras);
 
 
 
@@ -1264,13 +1264,13 @@ public class RutinasActivity extends AppCompatActivity
         protected void onPostExecute(String result)
         {
 
-            TVTipo_Rutina = (TextView) findViewById(R.id.tiporutina);
-            TVNivel_Rutina = (TextView) findViewById(R.id.nivelrutina);
+            TVTipo_Rutina = findViewById(R.id.tiporutina);
+            TVNivel_Rutina = findViewById(R.id.nivelrutina);
 
             //Sin rutina (sin fila o con error) no hay nada que cargar; los botones de los días siguen
             if (xmlsacado == null)
             {
-                TVPartes_Afectadas = (TextView) findViewById(R.id.partesafectadasdelarutina);
+                TVPartes_Afectadas = findViewById(R.id.partesafectadasdelarutina);
                 Snackbar.make(coordinatorLayout, "No tiene rutina asignada. Por favor, vaya a su gimnasio y solicite una.", 5000).show();
                 progressDialog.dismiss();
                 return;
@@ -1296,7 +1296,7 @@ public class RutinasActivity extends AppCompatActivity
                     break;
             }
 
-            TVPartes_Afectadas = (TextView) findViewById(R.id.partesafectadas);
+            TVPartes_Afectadas = findViewById(R.id.partesafectadas);
 
             Sexosacado = sexosacado;
 
