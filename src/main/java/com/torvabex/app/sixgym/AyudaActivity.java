@@ -72,13 +72,11 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
 
-                Object obj = parent.getAdapter().getItem(position);
-
                 // Exercise name shown in the clicked row
                 TextView txtView = view.findViewById(R.id.name);
 
-                // The name is taken from the row's TextView rather than from obj. That name is the
-                // key for the image query and for the detail screen.
+                // The name is taken from the row's TextView rather than from the adapter item. That
+                // name is the key for the image query and for the detail screen.
                 String nombre = txtView.getText().toString();
 
                 // This must be stored before the task starts, because SacarImagenEjercicio and

@@ -1081,16 +1081,14 @@ public class DietasActivity extends AppCompatActivity {
             myxml.alias("Dieta", Dieta.class);
             myxml.alias("DiaDeDieta", DiaDeDieta.class);
             Dieta dieta = (Dieta) myxml.fromXML(mi_reader);
-            Dieta dieta1 = new Dieta();
-            dieta1 = dieta;
 
 
             // Dias[0] is day 1 of the month, so day N_Dia is Dias[N_Dia - 1].
-            Desayuno = dieta1.Dias[N_Dia - 1].Desayuno;
-            Media_Manana = dieta1.Dias[N_Dia - 1].MediaManana;
-            Almuerzo = dieta1.Dias[N_Dia - 1].Almuerzo;
-            Merienda = dieta1.Dias[N_Dia - 1].Merienda;
-            Cena = dieta1.Dias[N_Dia - 1].Cena;
+            Desayuno = dieta.Dias[N_Dia - 1].Desayuno;
+            Media_Manana = dieta.Dias[N_Dia - 1].MediaManana;
+            Almuerzo = dieta.Dias[N_Dia - 1].Almuerzo;
+            Merienda = dieta.Dias[N_Dia - 1].Merienda;
+            Cena = dieta.Dias[N_Dia - 1].Cena;
 
             TV_Comida_Desayuno.setText(Desayuno);
             TV_Comida_Media_Manana.setText(Media_Manana);
@@ -1168,10 +1166,8 @@ public class DietasActivity extends AppCompatActivity {
                 myxml.alias("Dieta", Dieta.class);
                 myxml.alias("DiaDeDieta", DiaDeDieta.class);
                 Dieta dieta = (Dieta) myxml.fromXML(mi_reader);
-                Dieta dieta1 = new Dieta();
-                dieta1 = dieta;
 
-                alergenosdeldia = dieta1.Dias[N_Dia - 1].Alergenos;
+                alergenosdeldia = dieta.Dias[N_Dia - 1].Alergenos;
 
 
                 // It is created with the day's length, so entries without a match stay 0.

@@ -553,8 +553,6 @@ public class RutinasActivity extends AppCompatActivity
                 XStream xstream = crearXStreamRutina();
                 Rutina xml = (Rutina) xstream.fromXML(reader);
 
-                Rutina rutina = new Rutina();
-
 
                 query = "select Nombre from Partes_del_cuerpo where ";
 
@@ -601,8 +599,6 @@ public class RutinasActivity extends AppCompatActivity
 
             XStream xstream = crearXStreamRutina();
             Rutina xml = (Rutina) xstream.fromXML(reader);
-
-            Rutina rutina = new Rutina();
 
             //Sin filas de partes del cuerpo (o con error) la etiqueta se queda como está
             if (xml.Dia[diaactual].Ejercicio1[0] != 0 && partesdelcuerposacadas != null)
@@ -653,8 +649,6 @@ public class RutinasActivity extends AppCompatActivity
 
             XStream xstream = crearXStreamRutina();
             Rutina xml = (Rutina) xstream.fromXML(reader);
-
-            Rutina rutina = new Rutina();
 
 
             try
@@ -823,8 +817,6 @@ public class RutinasActivity extends AppCompatActivity
 
                     XStream xstream = crearXStreamRutina();
                     Rutina xml = (Rutina) xstream.fromXML(reader);
-
-                    Rutina rutina = new Rutina();
 
                             switch (ejerciciopinchado)
                             {
@@ -1306,8 +1298,6 @@ public class RutinasActivity extends AppCompatActivity
 
             XStream xstream = crearXStreamRutina();
             Rutina xml = (Rutina) xstream.fromXML(reader);
-
-            Rutina rutina = new Rutina();
 
 
             //Conectamos con la BD sincronizada para llenar los datos de la rutina
