@@ -46,23 +46,23 @@ public class EjercicioMostradoActivity extends AppCompatActivity {
         TituloEjercicio = findViewById(R.id.tituloejercicio);
         // setJustificationMode exists only from API 26 (O). Older devices keep the default
         // alignment.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TituloEjercicio.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         Descripcion = findViewById(R.id.descripcion);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Descripcion.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         Instrucciones = findViewById(R.id.instrucciones);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Instrucciones.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         Partesdelcuerpo = findViewById(R.id.partesafectadas);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Partesdelcuerpo.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         Maquinarequerida = findViewById(R.id.maquina);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Maquinarequerida.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         imagenejercicio = findViewById(R.id.imagendelejercicio);
