@@ -250,7 +250,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
                     nombreejercicios = new String[rs.getRow()];
                     rs.beforeFirst();
                     // i runs from 0 to count-1, matching the array size taken above.
-                    for (Integer i = 0; rs.next(); i++) {
+                    for (int i = 0; rs.next(); i++) {
                         nombreejercicios[i] = rs.getString(1);
                     }
                     con.close();

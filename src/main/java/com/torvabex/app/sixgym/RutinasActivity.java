@@ -1302,12 +1302,12 @@ public class RutinasActivity extends AppCompatActivity
 
             //Conectamos con la BD sincronizada para llenar los datos de la rutina
 
-            Integer[] constant_Ejercicio1 = {0};
-            Integer[] constant_Ejercicio2 = {1};
-            Integer[] constant_Ejercicio3 = {2};
-            Integer[] constant_Ejercicio4 = {3};
-            Integer[] constant_Ejercicio5 = {4};
-            Integer[] constant_Ejercicio6 = {5};
+            Integer[] posicion_Ejercicio1 = {0};
+            Integer[] posicion_Ejercicio2 = {1};
+            Integer[] posicion_Ejercicio3 = {2};
+            Integer[] posicion_Ejercicio4 = {3};
+            Integer[] posicion_Ejercicio5 = {4};
+            Integer[] posicion_Ejercicio6 = {5};
 
             SRDdia1 = xml.Dia[diaactual].SRD1;
             SRDdia2 = xml.Dia[diaactual].SRD2;
@@ -1316,12 +1316,12 @@ public class RutinasActivity extends AppCompatActivity
             SRDdia5 = xml.Dia[diaactual].SRD5;
             SRDdia6 = xml.Dia[diaactual].SRD6;
 
-            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio1, constant_Ejercicio1);
-            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio2, constant_Ejercicio2);
-            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio3, constant_Ejercicio3);
-            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio4, constant_Ejercicio4);
-            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio5, constant_Ejercicio5);
-            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio6, constant_Ejercicio6);
+            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio1, posicion_Ejercicio1);
+            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio2, posicion_Ejercicio2);
+            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio3, posicion_Ejercicio3);
+            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio4, posicion_Ejercicio4);
+            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio5, posicion_Ejercicio5);
+            new SacarDatosEjercicioRutina().execute(xml.Dia[diaactual].Ejercicio6, posicion_Ejercicio6);
 
             //Comprobar rutina
 
